@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ItemListener {
+	void itemParsed(String title, String link, String desc);
+}
