@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import com.solrevia.midp.Messages;
+import com.solrevia.midp.Resources;
 
 final class PagedTextView extends Canvas implements CommandListener {
 
@@ -92,7 +92,7 @@ final class PagedTextView extends Canvas implements CommandListener {
 
 		topLine = 0;
 
-		backCommand = new Command(Messages.getString("command.back"), Command.BACK, 0);
+		backCommand = new Command(Resources.getString("command.back"), Command.BACK, 0);
 
 		addCommand(backCommand);
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-import com.solrevia.midp.Messages;
+import com.solrevia.midp.Resources;
 
 public final class RegistrationForm extends Form {
 
@@ -31,14 +31,14 @@ public final class RegistrationForm extends Form {
 		
 		// Now add the items
 
-		DateField dateField = new DateField(Messages.getString("form.time"), DateField.DATE);
+		DateField dateField = new DateField(Resources.getString("form.time"), DateField.DATE);
 		dateField.setDate(new Date(System.currentTimeMillis()));
 		append(dateField);
 		
-		TextField emailField = new TextField(Messages.getString("form.email"),"", 50, 0); 
+		TextField emailField = new TextField(Resources.getString("form.email"),"", 50, 0); 
 		append(emailField);
 		
-		TextField keyField = new TextField(Messages.getString("form.key"),"", 50, 0); 
+		TextField keyField = new TextField(Resources.getString("form.key"),"", 50, 0); 
 		append(keyField);
 		
 	}
@@ -56,7 +56,7 @@ public final class RegistrationForm extends Form {
 		dateField.setDate(new Date(this.data.getTime()));
 
 		TextField emailField = (TextField)get(1);
-		emailField.setString(this.data.getEmail());
+		emailField.setString(this.data.getValue());
 
 		TextField keyField = (TextField)get(2);
 		keyField.setString(this.data.getKey());
@@ -71,7 +71,7 @@ public final class RegistrationForm extends Form {
 		data.setTime(dateField.getDate().getTime());
 		
 		TextField emailField = (TextField)get(1);
-		data.setEmail(emailField.getString());
+		data.setValue(emailField.getString());
 		
 		TextField keyField = (TextField)get(2);
 		data.setKey(keyField.getString());

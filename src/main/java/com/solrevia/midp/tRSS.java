@@ -148,7 +148,8 @@ public class tRSS extends MIDlet
     this.mainList = new List(Resources.getString("main.logo"), List.IMPLICIT);
         
     String[] mainListItems = {Resources.getString("main.menu.online"),
-                            Resources.getString("main.menu.offline") };
+                            Resources.getString("main.menu.offline"),
+                            Resources.getString("main.menu.settings") };
     
     Image[] mainListIcons = {this.onlineImage,this.offlineImage,this.infoImage };
        
@@ -566,7 +567,7 @@ public class tRSS extends MIDlet
       Resources.getString("error.main.defualt");
     }
 
-    public void finished(FeedLoader oaderd) {}
+    public void finished(FeedLoader oaderd) { finished(); }
 
     public void firstItem() {}
 
