@@ -22,8 +22,10 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import unnamed.Feed;
 import unnamed.FeedForm;
 import unnamed.FeedListCanvas;
+import unnamed.FeedStore;
 import unnamed.Item;
 import unnamed.ItemStore;
 
@@ -123,17 +125,20 @@ public class FeedJobsTest {
     this.phone.press("command.edit");
     FeedForm form = this.phone.waitFor(FeedForm.class);
     assertEquals(url("/rss"), ((TextField) form.get(2)).getString());
-    ((TextField) form.get(1)).setString("Yerel Atom");
+    ((TextField) form.get(1)).setString("Bo\u015f");
+    ((TextField) form.get(2)).setString(url("/empty"));
     this.phone.press("command.save");
     this.phone.waitFor(List.class, "main.logo");
     feeds = openFeedList();
-    assertEquals("[Yerel Atom, Haberler]", names(feeds).toString());
+    assertEquals("[Bo\u015f, Haberler]", names(feeds).toString());
+    Feed edited = (Feed) new FeedStore(RecordStore.openRecordStore("Feed46", true), this.phone.midlet).loadFeeds().elementAt(0);
+    assertEquals(url("/empty"), edited.getUrl());
 
     feeds.setSelectedIndex(1, true);
     this.phone.press("command.delete");
     for (int i = 0; i < 100 && feeds.size() != 1; i++)
       Thread.sleep(50);
-    assertEquals("[Yerel Atom]", names(feeds).toString());
+    assertEquals("[Bo\u015f]", names(feeds).toString());
     assertEquals(1, Phone.records("Feed46"));
   }
 
