@@ -96,8 +96,7 @@ public class FeedJobsTest {
     addFeed("Yerel", path);
     chooseLocalFeed(openFeedList());
     FeedListCanvas canvas = this.phone.waitFor(FeedListCanvas.class);
-    for (int i = 0; i < 100 && canvas.getItemCount() < 2; i++)
-      Thread.sleep(50);
+    Phone.waitUntil(() -> canvas.getItemCount() == 2);
     return canvas;
   }
 
@@ -129,16 +128,15 @@ public class FeedJobsTest {
     ((TextField) form.get(2)).setString(url("/empty"));
     this.phone.press("command.save");
     this.phone.waitFor(List.class, "main.logo");
-    feeds = openFeedList();
-    assertEquals("[Bo\u015f, Haberler]", names(feeds).toString());
-    Feed edited = (Feed) new FeedStore(RecordStore.openRecordStore("Feed46", true), this.phone.midlet).loadFeeds().elementAt(0);
-    assertEquals(url("/empty"), edited.getUrl());
+    List edited = openFeedList();
+    assertEquals("[Bo\u015f, Haberler]", names(edited).toString());
+    Feed stored = (Feed) new FeedStore(RecordStore.openRecordStore("Feed46", true), this.phone.midlet).loadFeeds().elementAt(0);
+    assertEquals(url("/empty"), stored.getUrl());
 
-    feeds.setSelectedIndex(1, true);
+    edited.setSelectedIndex(1, true);
     this.phone.press("command.delete");
-    for (int i = 0; i < 100 && feeds.size() != 1; i++)
-      Thread.sleep(50);
-    assertEquals("[Bo\u015f]", names(feeds).toString());
+    Phone.waitUntil(() -> edited.size() == 1);
+    assertEquals("[Bo\u015f]", names(edited).toString());
     assertEquals(1, Phone.records("Feed46"));
   }
 
@@ -197,15 +195,13 @@ public class FeedJobsTest {
     for (int round = 0; round < 2; round++) {
       this.phone.waitFor(FeedListCanvas.class);
       this.phone.key(canvas, Canvas.FIRE);
-      for (int i = 0; i < 100 && !canvas.isMarked(0); i++)
-        Thread.sleep(50);
+      Phone.waitUntil(() -> canvas.isMarked(0));
       assertTrue(canvas.isMarked(0));
       assertFalse(canvas.isMarked(1));
       this.phone.press("command.save");
       assertEquals(1, Phone.records("Item46"));
       chooseLocalFeed(this.phone.waitFor(List.class, "main.menu.feedmenu"));
-      for (int i = 0; i < 100 && canvas.getItemCount() < 2; i++)
-        Thread.sleep(50);
+      Phone.waitUntil(() -> canvas.getItemCount() == 2);
     }
   }
 
@@ -229,8 +225,7 @@ public class FeedJobsTest {
     assertEquals(2, canvas.getItemCount());
     this.phone.key(canvas, Canvas.DOWN);
     this.phone.key(canvas, Canvas.FIRE);
-    for (int i = 0; i < 100 && !canvas.isMarked(1); i++)
-      Thread.sleep(50);
+    Phone.waitUntil(() -> canvas.isMarked(1));
     this.phone.press("command.delete");
     this.phone.waitFor(List.class, "main.logo");
     Vector left = new ItemStore(RecordStore.openRecordStore("Item46", true), this.phone.midlet).loadItems();

@@ -1,6 +1,7 @@
 package com.solrevia.midp;
 
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -54,6 +55,12 @@ final class Phone {
       Thread.sleep(50);
     }
     throw new AssertionError("expected a " + type.getName() + " titled " + title + ", not " + current());
+  }
+
+  /** Waits up to five seconds for the condition to hold. */
+  static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+      Thread.sleep(50);
   }
 
   void key(Canvas canvas, int gameAction) {

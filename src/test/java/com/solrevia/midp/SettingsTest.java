@@ -52,8 +52,7 @@ public class SettingsTest {
   public void readmeShowsTheLicence() throws Exception {
     this.phone.press("command.readme");
     FeedListCanvas canvas = this.phone.waitFor(FeedListCanvas.class);
-    for (int i = 0; i < 100 && canvas.getItemCount() == 0; i++)
-      Thread.sleep(50);
+    Phone.waitUntil(() -> canvas.getItemCount() > 0);
     assertEquals("licence.txt", canvas.getTitle(0));
     InputStream in = getClass().getResourceAsStream("/licence.txt");
     assertEquals(new Scanner(in, "US-ASCII").useDelimiter("\\A").next(), canvas.getDescription(0));
