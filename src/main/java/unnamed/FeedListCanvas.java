@@ -238,6 +238,9 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 			break;
 
 		case Canvas.RIGHT:
+			if (selectedIndex >= feeds.size()) {
+				break;
+			}
 			display = Display.getDisplay(midlet);
 			Item item = (Item) feeds.elementAt(selectedIndex);
 			detailScreen = new PagedTextView(display, this, item);
@@ -245,6 +248,9 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 			break;
 
 		case Canvas.FIRE:
+			if (selectedIndex >= feeds.size()) {
+				break;
+			}
 			if (action.equals("offListCanvas")) {
 				if (markingEnabled) {
 					if (marks.elementAt(selectedIndex) == unmarked) {

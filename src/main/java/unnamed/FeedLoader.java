@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -24,10 +25,13 @@ public class FeedLoader {
 				String name = this.url.substring(1);
 				String text = "";
 				if (in != null) {
+					InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+					StringBuffer buffer = new StringBuffer();
 					int c;
-					while ((c = in.read()) != -1) {
-						text = text + (char) c;
+					while ((c = reader.read()) != -1) {
+						buffer.append((char) c);
 					}
+					text = buffer.toString();
 					in.close();
 				}
 				System.out.println(in);

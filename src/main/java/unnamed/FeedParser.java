@@ -59,7 +59,13 @@ public final class FeedParser {
 						}
 						xmlReader.require(2, null, null);
 						name = xmlReader.getName();
-						text = xmlReader.nextText();
+						if (name.equals("title") || name.equals("description") || name.equals("link")) {
+							text = xmlReader.nextText();
+						} else {
+							// Other elements may hold elements: skip them whole
+							xmlReader.skipSubTree();
+							text = "";
+						}
 						if (name.equals("title")) {
 							title = text;
 						} else if (name.equals("description")) {
@@ -92,13 +98,22 @@ public final class FeedParser {
 						}
 						xmlReader.require(2, null, null);
 						name = xmlReader.getName();
-						text = xmlReader.nextText();
+						// Atom gives the link in href; rel is absent or "alternate" for the entry's page
+						String href = xmlReader.getAttributeValue(null, "href");
+						String rel = xmlReader.getAttributeValue(null, "rel");
+						if (name.equals("title") || name.equals("content") || name.equals("link")) {
+							text = xmlReader.nextText();
+						} else {
+							// Other elements, such as author, may hold elements: skip them whole
+							xmlReader.skipSubTree();
+							text = "";
+						}
 						if (name.equals("title")) {
 							title = text;
 						} else if (name.equals("content")) {
 							description = text;
-						} else if (name.equals("link")) {
-							link = text;
+						} else if (name.equals("link") && (rel == null || rel.equals("alternate"))) {
+							link = href != null ? href : text;
 						}
 						xmlReader.require(3, null, name);
 					}

@@ -276,10 +276,10 @@ final class PagedTextView extends Canvas implements CommandListener {
 		int beg = 0;
 		int end = -1;
 		do {
-			// Next space, or the last character
+			// Next space, or the end of the text
 			int newEnd = text.indexOf(' ', end + 1);
 			if (newEnd == -1) {
-				newEnd = text.length() - 1;
+				newEnd = text.length();
 			}
 			int nextSubstringWidth = font.substringWidth(text, beg, newEnd - beg);
 			int margin = 0;
@@ -301,9 +301,12 @@ final class PagedTextView extends Canvas implements CommandListener {
 				lines.addElement(line);
 			}
 			end = newEnd;
-			if (newEnd == text.length() - 1) {
-				String line = text.substring(beg);
-				lines.addElement(line);
+			if (newEnd == text.length()) {
+				// Nothing is left when the last word already took its line
+				if (beg < newEnd) {
+					String line = text.substring(beg);
+					lines.addElement(line);
+				}
 				finished = true;
 			}
 		} while (!finished);

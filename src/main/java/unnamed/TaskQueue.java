@@ -105,7 +105,7 @@ public final class TaskQueue implements Runnable {
 					// Notify exception
 					listener.exception(loader, e);
 
-					failed = false;
+					failed = true;
 					
 				}
 

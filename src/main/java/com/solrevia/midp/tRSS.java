@@ -435,7 +435,8 @@ public class tRSS extends MIDlet
           }
             
           else if (command == this.cancelCommand) {
-              this.display.setCurrent(this.feedItemCanvas);
+              this.feedItemCanvas.reset();
+              this.display.setCurrent(this.feedList);
           }
                 
           else if (command == this.saveCommand) {
@@ -484,8 +485,10 @@ public class tRSS extends MIDlet
              this.display.setCurrent(this.mainList);
           }
             
-          else if (command == this.cancelCommand)
+          else if (command == this.cancelCommand) {
+                this.feedEditor.getFeedStore().close();
                 this.display.setCurrent(this.feedList);
+          }
       }
         
       else if (displayable == this.settingsForm) {
@@ -536,6 +539,7 @@ public class tRSS extends MIDlet
             } 
             
             else{ 
+                this.recordStoreHolder.close();
                 if (command == this.readmeCommand) {
                      Display.getDisplay(this);
                      this.display.setCurrent(this.feedItemCanvas);
@@ -564,7 +568,10 @@ public class tRSS extends MIDlet
     }
 
   public void exception(FeedLoader loader, Exception ex) {
-      Resources.getString("error.main.defualt");
+      Alert errorMessage = new Alert(Resources.getString("error.main.defualt"),
+          Resources.getString("error.main.defualt"), this.errorImage, null);
+      errorMessage.setTimeout(Alert.FOREVER);
+      this.display.setCurrent(errorMessage, this.feedItemCanvas);
     }
 
     public void finished(FeedLoader oaderd) { finished(); }

@@ -41,7 +41,7 @@ public class FeedJobsTest {
     this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     serve("/rss", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>Yerel</title>"
         + "<item><title>Birinci</title><link>http://example.org/1</link><description>" + LONG + "</description></item>"
-        + "<item><title>\u0130kinci</title><link>http://example.org/2</link><description>K\u0131sa.</description></item>"
+        + "<item><title>\u0130kinci</title><link>http://example.org/2</link><description></description></item>"
         + "</channel></rss>");
     serve("/empty", "<rss version=\"2.0\"><channel><title>Bo\u015f</title></channel></rss>");
     this.server.start();
@@ -156,6 +156,12 @@ public class FeedJobsTest {
     chooseLocalFeed(openFeedList());
     Alert alert = this.phone.waitFor(Alert.class);
     assertEquals(Resources.getString("listCanvas.alert.content"), alert.getString());
+    this.phone.dismiss();
+    FeedListCanvas canvas = this.phone.waitFor(FeedListCanvas.class);
+    this.phone.key(canvas, Canvas.RIGHT);
+    this.phone.key(canvas, Canvas.FIRE);
+    this.phone.press("command.exit");
+    this.phone.waitFor(List.class, "main.logo");
   }
 
   @Test
@@ -176,6 +182,12 @@ public class FeedJobsTest {
     this.phone.key(canvas, Canvas.RIGHT);
     this.phone.key(this.phone.waitFor(view.getClass()), Canvas.LEFT);
     assertEquals(canvas, this.phone.waitFor(FeedListCanvas.class));
+
+    this.phone.key(canvas, Canvas.DOWN);
+    this.phone.key(canvas, Canvas.RIGHT);
+    Canvas empty = this.phone.waitFor(view.getClass());
+    assertEquals("[\u0130kinci]", lines(empty, "headerLines").toString());
+    assertEquals(0, lines(empty, "bodyLines").size());
   }
 
   private static Vector lines(Canvas view, String name) throws Exception {
