@@ -210,6 +210,10 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void keyPressed(int keyCode) {
+		// An empty list has no item to open or mark
+		if (selectedIndex >= feeds.size()) {
+			return;
+		}
 		switch (getGameAction(keyCode)) {
 		case Canvas.UP:
 			if (selectedIndex > 0) {
@@ -238,9 +242,6 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 			break;
 
 		case Canvas.RIGHT:
-			if (selectedIndex >= feeds.size()) {
-				break;
-			}
 			display = Display.getDisplay(midlet);
 			Item item = (Item) feeds.elementAt(selectedIndex);
 			detailScreen = new PagedTextView(display, this, item);
@@ -248,9 +249,6 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 			break;
 
 		case Canvas.FIRE:
-			if (selectedIndex >= feeds.size()) {
-				break;
-			}
 			if (action.equals("offListCanvas")) {
 				if (markingEnabled) {
 					if (marks.elementAt(selectedIndex) == unmarked) {
