@@ -7,9 +7,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+
 public final class FeedParser {
 	private Vector listeners = new Vector();
-	private XmlReader xmlReader;
+	private KXmlParser xmlReader;
 
 	public FeedParser() {
 	}
@@ -20,7 +23,7 @@ public final class FeedParser {
 
 	public void parse(final InputStream in) {
 		try {
-			xmlReader = new XmlReader();
+			xmlReader = new KXmlParser();
 			xmlReader.setInput(new InputStreamReader(in, tRSS.encoding));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -29,8 +32,7 @@ public final class FeedParser {
 		boolean isRss = true;
 		try {
 			int result = xmlReader.nextTag();
-			// event type 2 is a start tag, 3 an end tag
-			xmlReader.require(2, null, null);
+			xmlReader.require(XmlPullParser.START_TAG, null, null);
 			if ("rss".equals(xmlReader.getName())) {
 				System.out.println(xmlReader.getName());
 				isRss = true;
@@ -43,21 +45,21 @@ public final class FeedParser {
 
 			if (isRss) {
 				while (!"item".equals(xmlReader.getName())) {
-					if (xmlReader.next() == 1) {
+					if (xmlReader.next() == XmlPullParser.END_DOCUMENT) {
 						throw new IOException("No items in feed!");
 					}
 				}
 				do {
-					xmlReader.require(2, null, null);
+					xmlReader.require(XmlPullParser.START_TAG, null, null);
 
 					String description = "", title = "", link = "";
 					String name, text;
 					while (true) {
 						result = xmlReader.nextTag();
-						if (result == 3) {
+						if (result == XmlPullParser.END_TAG) {
 							break;
 						}
-						xmlReader.require(2, null, null);
+						xmlReader.require(XmlPullParser.START_TAG, null, null);
 						name = xmlReader.getName();
 						if (name.equals("title") || name.equals("description") || name.equals("link")) {
 							text = xmlReader.nextText();
@@ -73,7 +75,7 @@ public final class FeedParser {
 						} else if (name.equals("link")) {
 							link = text;
 						}
-						xmlReader.require(3, null, name);
+						xmlReader.require(XmlPullParser.END_TAG, null, name);
 					}
 
 					notifyItem(title, link, description);
@@ -82,21 +84,21 @@ public final class FeedParser {
 
 			} else {
 				while (!"entry".equals(xmlReader.getName())) {
-					if (xmlReader.next() == 1) {
+					if (xmlReader.next() == XmlPullParser.END_DOCUMENT) {
 						throw new IOException("No items in feed!");
 					}
 				}
 				do {
-					xmlReader.require(2, null, null);
+					xmlReader.require(XmlPullParser.START_TAG, null, null);
 
 					String title = "", description = "", link = "";
 					String name, text;
 					while (true) {
 						result = xmlReader.nextTag();
-						if (result == 3) {
+						if (result == XmlPullParser.END_TAG) {
 							break;
 						}
-						xmlReader.require(2, null, null);
+						xmlReader.require(XmlPullParser.START_TAG, null, null);
 						name = xmlReader.getName();
 						// Atom gives the link in href; rel is absent or "alternate" for the entry's page
 						String href = xmlReader.getAttributeValue(null, "href");
@@ -115,7 +117,7 @@ public final class FeedParser {
 						} else if (name.equals("link") && (rel == null || rel.equals("alternate"))) {
 							link = href != null ? href : text;
 						}
-						xmlReader.require(3, null, name);
+						xmlReader.require(XmlPullParser.END_TAG, null, name);
 					}
 
 					notifyItem(title, link, description);
@@ -131,8 +133,8 @@ public final class FeedParser {
 	public void notifyItem(String title, String link, String desc) {
 		int size = listeners.size();
 		for (int i = 0; i < size; i++) {
-			ItemListener loader = (ItemListener) listeners.elementAt(i);
-			loader.itemParsed(title, link, desc);
+			ItemListener listener = (ItemListener) listeners.elementAt(i);
+			listener.itemParsed(title, link, desc);
 		}
 	}
 
