@@ -7,12 +7,12 @@ import java.io.DataOutputStream;
 
 public final class RegistrationData {
 	private long time;
-	private String value;
+	private String email;
 	private String key;
 
 	public RegistrationData() {
 		time = 0;
-		value = "";
+		email = "";
 		key = "";
 	}
 
@@ -21,7 +21,7 @@ public final class RegistrationData {
 		DataInputStream dis = new DataInputStream(bais);
 		try {
 			time = dis.readLong();
-			value = dis.readUTF();
+			email = dis.readUTF();
 			key = dis.readUTF();
 		} catch (Exception e) {
 		}
@@ -33,7 +33,7 @@ public final class RegistrationData {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeLong(time);
-			dos.writeUTF(value);
+			dos.writeUTF(email);
 			dos.writeUTF(key);
 			result = baos.toByteArray();
 			baos.close();
@@ -51,12 +51,12 @@ public final class RegistrationData {
 		this.time = time;
 	}
 
-	public String getValue() {
-		return value;
+	public String getEmail() {
+		return email;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
 	public String getKey() {

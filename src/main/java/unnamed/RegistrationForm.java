@@ -56,7 +56,7 @@ public final class RegistrationForm extends Form {
 		dateField.setDate(new Date(this.data.getTime()));
 
 		TextField emailField = (TextField)get(1);
-		emailField.setString(this.data.getValue());
+		emailField.setString(this.data.getEmail());
 
 		TextField keyField = (TextField)get(2);
 		keyField.setString(this.data.getKey());
@@ -71,7 +71,7 @@ public final class RegistrationForm extends Form {
 		data.setTime(dateField.getDate().getTime());
 		
 		TextField emailField = (TextField)get(1);
-		data.setValue(emailField.getString());
+		data.setEmail(emailField.getString());
 		
 		TextField keyField = (TextField)get(2);
 		data.setKey(keyField.getString());

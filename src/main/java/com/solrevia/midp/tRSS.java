@@ -312,7 +312,7 @@ public class tRSS extends MIDlet
                         for (int j = 0; j < registrationData.size(); j++) {
                           RegistrationData data = (RegistrationData)registrationData.elementAt(j);
                           keyValue=data.getKey();
-                          email=data.getValue();
+                          email=data.getEmail();
                           timesave=data.getTime();
                         }        
 
@@ -320,7 +320,7 @@ public class tRSS extends MIDlet
                           System.out.println("valid");
                           RegistrationData listed = new RegistrationData();
                           listed.setTime(timesave);
-                          listed.setValue(email);
+                          listed.setEmail(email);
                           listed.setKey(keyValue);
                           this.settingsForm.setData(listed);
                           this.display.setCurrent(this.settingsForm);
@@ -329,7 +329,7 @@ public class tRSS extends MIDlet
                         else{
                             this.settingsForm.addCommand(this.registerCommand);
                             this.settingsRecord.setTime(System.currentTimeMillis());
-                            this.settingsRecord.setValue("");
+                            this.settingsRecord.setEmail("");
                             this.settingsRecord.setKey("");
                             this.settingsForm.setData(this.settingsRecord);
                             this.display.setCurrent(this.settingsForm);
@@ -497,7 +497,7 @@ public class tRSS extends MIDlet
               String savekey = dataSave.getKey();
               if (savekey.equals(installNotify)&& !savekey.equals(""))
               {
-                  String email = dataSave.getValue();
+                  String email = dataSave.getEmail();
                   boolean saveemail = true;
                   if (email == null)
                      saveemail = false;
