@@ -73,8 +73,8 @@ public class tRSS extends MIDlet
     private Vector offlineItems;
     private FeedListCanvas feedItemCanvas;
     private FeedListCanvas offlineItemCanvas;    
-    private FeedParser feedLoader;
-    private TaskQueue itemLoader;    
+    private FeedParser feedParser;
+    private TaskQueue taskQueue;    
 
   public tRSS() {
     this.initialize();
@@ -140,10 +140,10 @@ public class tRSS extends MIDlet
     this.offlineItemCanvas.setCommandListener(this);
     
     this.installNotify = getAppProperty("MIDlet-Install-Notify");     
-    this.feedLoader = new FeedParser();
-    this.feedLoader.addListener(this);
-    this.itemLoader = new TaskQueue();
-    this.itemLoader.setListener(this);
+    this.feedParser = new FeedParser();
+    this.feedParser.addListener(this);
+    this.taskQueue = new TaskQueue();
+    this.taskQueue.setListener(this);
      
     this.mainList = new List(Resources.getString("main.logo"), List.IMPLICIT);
         
@@ -346,9 +346,9 @@ public class tRSS extends MIDlet
                         this.feedItemCanvas.removeCommand(this.cancelCommand);
                         this.feedItemCanvas.addCommand(this.urlCommand);
                         this.feedItemCanvas.addCommand(this.readmeCommand);
-                        FeedLoader feedItemLoader= new FeedLoader(this.feedLoader,
+                        FeedLoader feedItemLoader= new FeedLoader(this.feedParser,
                             "http://www.cnnturk.com/servisler/rss/anasayfa.rss","");  
-                        this.itemLoader.enqueue(feedItemLoader);        
+                        this.taskQueue.enqueue(feedItemLoader);        
                         
                     default:
                         break;
@@ -365,8 +365,8 @@ public class tRSS extends MIDlet
             this.feedItemCanvas.addCommand(this.cancelCommand); 
             this.feedItemCanvas.addCommand(this.moreCommand);
             String currentFeedUrl = (String)this.feedUrls.get(this.feedList.getString(this.feedList.getSelectedIndex()));
-            FeedLoader feedItemLoader= new FeedLoader(this.feedLoader, currentFeedUrl,"");  
-            this.itemLoader.enqueue(feedItemLoader);
+            FeedLoader feedItemLoader= new FeedLoader(this.feedParser, currentFeedUrl,"");  
+            this.taskQueue.enqueue(feedItemLoader);
             System.out.println(this.feedUrls.get(this.feedList.getString(this.feedList.getSelectedIndex())));
         }
 
@@ -453,8 +453,8 @@ public class tRSS extends MIDlet
               this.feedItemCanvas.removeCommand(this.urlCommand);
               this.feedItemCanvas.removeCommand(this.readmeCommand);
               this.feedItemCanvas.reset();
-              FeedLoader feedItemLoader= new FeedLoader(this.feedLoader, "/readme.txt","file");
-               this.itemLoader.enqueue(feedItemLoader);
+              FeedLoader feedItemLoader= new FeedLoader(this.feedParser, "/readme.txt","file");
+               this.taskQueue.enqueue(feedItemLoader);
           }
       }
         
@@ -548,8 +548,8 @@ public class tRSS extends MIDlet
                      this.feedItemCanvas.removeCommand(this.saveCommand);
                      this.feedItemCanvas.removeCommand(this.cancelCommand);
                      this.feedItemCanvas.reset();
-                     FeedLoader feedItemLoader= new FeedLoader(this.feedLoader, "/licence.txt","file");
-                     this.itemLoader.enqueue(feedItemLoader);
+                     FeedLoader feedItemLoader= new FeedLoader(this.feedParser, "/licence.txt","file");
+                     this.taskQueue.enqueue(feedItemLoader);
                      
                 } else if (command == this.cancelCommand)
                      this.display.setCurrent(this.mainList);
@@ -574,7 +574,7 @@ public class tRSS extends MIDlet
       this.display.setCurrent(errorMessage, this.feedItemCanvas);
     }
 
-    public void finished(FeedLoader oaderd) { finished(); }
+    public void finished(FeedLoader loader) { finished(); }
 
     public void firstItem() {}
 
@@ -648,7 +648,7 @@ public class tRSS extends MIDlet
           this.recordStoreHolder = new RecordStoreHolder("Item46");
           RecordStore itemRecordStore = this.recordStoreHolder.getStore();
           ItemStore itemStore = new ItemStore(itemRecordStore, this);
-          boolean saveNow = false;
+          boolean deleteNow = false;
           int number = 0;          
           number = this.offlineItemCanvas.getItemCount();
           System.out.println(number);
@@ -663,13 +663,13 @@ public class tRSS extends MIDlet
                       Item offlineItem = (Item)allItemRecord.elementAt(offlineIndex);
                       
                       if (this.offlineItemCanvas.getTitle(feedItemIndex).equals(offlineItem.getTitle()))
-                          saveNow = true;   
+                          deleteNow = true;   
 
-                      if(saveNow)
+                      if(deleteNow)
                           try {
                                 itemRecordStore.deleteRecord(offlineItem.getId());
                             } catch (Exception e) {}    
-                      saveNow = false;
+                      deleteNow = false;
                   
                  }    
              } 
@@ -706,20 +706,20 @@ public class tRSS extends MIDlet
                   Vector allFeedRecord = new Vector();
                   allFeedRecord = feedStore.loadFeeds();
                     
-                  for (int offlineIndex = 0; offlineIndex < allFeedRecord.size(); offlineIndex++) {//check database
-                      Feed feed = (Feed)allFeedRecord.elementAt(offlineIndex);
+                  for (int savedIndex = 0; savedIndex < allFeedRecord.size(); savedIndex++) {//check database
+                      Feed feed = (Feed)allFeedRecord.elementAt(savedIndex);
                       
                       if (this.feedItemCanvas.getTitle(feedItemIndex).equals(feed.getName()))//already saved
                           saveNow = false;   
                   }
                     
                   if(saveNow){
-                      Feed url = new Feed(new Date());
-                      url.setName(this.feedItemCanvas.getTitle(feedItemIndex).trim());
-                      url.setUrl(this.feedItemCanvas.getLink(feedItemIndex).trim());
-                      url.setTitle(this.feedItemCanvas.getDescription(feedItemIndex).trim());
+                      Feed newFeed = new Feed(new Date());
+                      newFeed.setName(this.feedItemCanvas.getTitle(feedItemIndex).trim());
+                      newFeed.setUrl(this.feedItemCanvas.getLink(feedItemIndex).trim());
+                      newFeed.setTitle(this.feedItemCanvas.getDescription(feedItemIndex).trim());
                       System.out.println("url save");
-                      feedStore.saveFeed(url);
+                      feedStore.saveFeed(newFeed);
                   }
            
                   saveNow = true;
