@@ -120,12 +120,10 @@ public class tRSS extends MIDlet
     this.addFeedCommand = new Command(Resources.getString(caption[4]), Command.SCREEN, 1);    
     this.editCommand = new Command(Resources.getString(caption[5]), Command.SCREEN, 1); 
     this.deleteCommand = new Command(Resources.getString(caption[6]), Command.SCREEN, 1); 
-    Command detailsCommand = new Command(Resources.getString(caption[12]), Command.SCREEN, 1);    
          
     this.defaultFeed = new Feed();
     this.settingsRecord = new RegistrationData();   
     this.feedUrls = new Hashtable();
-    Item item = new Item();        
              
     this.feedItemCanvas = new FeedListCanvas(this.display, this, "");
     this.feedItemCanvas.addCommand(exitCommand);
@@ -184,7 +182,7 @@ public class tRSS extends MIDlet
 
   public void startApp() {
     if (this.display == null)
-        this.display = Display.getDisplay((MIDlet)this);
+        this.display = Display.getDisplay(this);
     Displayable d = this.currentScreen;
     try {
         d = new SplashScreen(Resources.getString("image.title"), this.display, d);
@@ -339,7 +337,6 @@ public class tRSS extends MIDlet
                     
                     case 3:
                     
-                        Display.getDisplay(this);
                         this.display.setCurrent(this.feedItemCanvas);
                         this.feedItemCanvas.reset();
                         this.feedItemCanvas.removeCommand(this.saveCommand);
@@ -359,7 +356,6 @@ public class tRSS extends MIDlet
         
     else if (displayable == this.feedList) {
         if (command == List.SELECT_COMMAND) {
-            Display.getDisplay(this);
             this.display.setCurrent(this.feedItemCanvas);
             this.feedItemCanvas.addCommand(this.saveCommand);
             this.feedItemCanvas.addCommand(this.cancelCommand); 
@@ -448,7 +444,6 @@ public class tRSS extends MIDlet
           }     
                     
           else if (command == this.readmeCommand) {
-              Display.getDisplay(this);
               this.display.setCurrent(this.feedItemCanvas);
               this.feedItemCanvas.removeCommand(this.urlCommand);
               this.feedItemCanvas.removeCommand(this.readmeCommand);
@@ -541,7 +536,6 @@ public class tRSS extends MIDlet
             else{ 
                 this.recordStoreHolder.close();
                 if (command == this.readmeCommand) {
-                     Display.getDisplay(this);
                      this.display.setCurrent(this.feedItemCanvas);
                      this.feedItemCanvas.removeCommand(this.urlCommand);
                      this.feedItemCanvas.removeCommand(this.readmeCommand);
@@ -606,14 +600,12 @@ public class tRSS extends MIDlet
         RecordStore itemRecordStore = this.recordStoreHolder.getStore();
         ItemStore itemStore = new ItemStore(itemRecordStore, this);
         boolean saveNow = true;
-        int number = 0;          
-        number = this.feedItemCanvas.getItemCount();
+        int number = this.feedItemCanvas.getItemCount();
         System.out.println(number);
            
          for (int feedItemIndex = 0; feedItemIndex < number; feedItemIndex++) {
           if (this.feedItemCanvas.isMarked(feedItemIndex)) {
-              Vector allItemRecord = new Vector();
-              allItemRecord = itemStore.loadItems();
+              Vector allItemRecord = itemStore.loadItems();
                     
               for (int offlineIndex = 0; offlineIndex < allItemRecord.size(); offlineIndex++) {//check database
                   Item offlineItem = (Item)allItemRecord.elementAt(offlineIndex);
@@ -649,15 +641,13 @@ public class tRSS extends MIDlet
           RecordStore itemRecordStore = this.recordStoreHolder.getStore();
           ItemStore itemStore = new ItemStore(itemRecordStore, this);
           boolean deleteNow = false;
-          int number = 0;          
-          number = this.offlineItemCanvas.getItemCount();
+          int number = this.offlineItemCanvas.getItemCount();
           System.out.println(number);
            
           for (int feedItemIndex = 0; feedItemIndex < number; feedItemIndex++) {
               if (this.offlineItemCanvas.isMarked(feedItemIndex)) {
 
-                  Vector allItemRecord = new Vector();
-                  allItemRecord = itemStore.loadItems();
+                  Vector allItemRecord = itemStore.loadItems();
                     
                   for (int offlineIndex = 0; offlineIndex < allItemRecord.size(); offlineIndex++) {//check database
                       Item offlineItem = (Item)allItemRecord.elementAt(offlineIndex);
@@ -696,15 +686,13 @@ public class tRSS extends MIDlet
           RecordStore feedRecordStore = this.recordStoreHolder.getStore();
           FeedStore feedStore = new FeedStore(feedRecordStore, this);
           boolean saveNow = true;
-          int number = 0;          
-          number = this.feedItemCanvas.getItemCount();
+          int number = this.feedItemCanvas.getItemCount();
           System.out.println(number);
            
           for (int feedItemIndex = 0; feedItemIndex < number; feedItemIndex++) {
               if (this.feedItemCanvas.isMarked(feedItemIndex)) {
             
-                  Vector allFeedRecord = new Vector();
-                  allFeedRecord = feedStore.loadFeeds();
+                  Vector allFeedRecord = feedStore.loadFeeds();
                     
                   for (int savedIndex = 0; savedIndex < allFeedRecord.size(); savedIndex++) {//check database
                       Feed feed = (Feed)allFeedRecord.elementAt(savedIndex);
