@@ -36,9 +36,9 @@ public final class FeedForm extends Form {
   }
 
   public Feed getFeed() {
-    ((Feed) feed).setTime(((DateField) get(0)).getDate().getTime());
-    ((Feed) feed).setName(((TextField) get(1)).getString());
-    ((Feed) feed).setUrl(((TextField) get(2)).getString());
+    feed.setTime(((DateField) get(0)).getDate().getTime());
+    feed.setName(((TextField) get(1)).getString());
+    feed.setUrl(((TextField) get(2)).getString());
 
     return feed;
   }
