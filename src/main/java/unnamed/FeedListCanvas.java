@@ -14,7 +14,7 @@ import com.solrevia.midp.Resources;
 
 public final class FeedListCanvas extends Canvas implements Runnable {
 	private Display display;
-	private Vector feeds;
+	private Vector items;
 	private Vector marks;
 	private int selectedIndex;
 	private boolean markingEnabled = true;
@@ -76,32 +76,32 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 	}
 
 	public final int getItemCount() {
-		return feeds.size();
+		return items.size();
 	}
 
 	public final void reset() {
-		feeds = new Vector();
+		items = new Vector();
 		marks = new Vector();
 		selectedIndex = 0;
 		topIndex = 0;
 	}
 
 	public final Item getItem(int index) {
-		return (Item) feeds.elementAt(index);
+		return (Item) items.elementAt(index);
 	}
 
 	public final String getTitle(int index) {
-		Item item = (Item) feeds.elementAt(index);
+		Item item = (Item) items.elementAt(index);
 		return item.getTitle();
 	}
 
 	public final String getLink(int index) {
-		Item item = (Item) feeds.elementAt(index);
+		Item item = (Item) items.elementAt(index);
 		return item.getLink();
 	}
 
 	public final String getDescription(int index) {
-		Item item = (Item) feeds.elementAt(index);
+		Item item = (Item) items.elementAt(index);
 		return item.getDescription();
 	}
 
@@ -110,7 +110,7 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 	}
 
 	public final boolean hasMarked() {
-		for (int i = 0; i < feeds.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			if (isMarked(i)) {
 				return true;
 			}
@@ -123,7 +123,7 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 		item.setTitle(title);
 		item.setLink(link);
 		item.setDescription(desc);
-		feeds.addElement(item);
+		items.addElement(item);
 		marks.addElement(unmarked);
 
 		repaint();
@@ -156,7 +156,7 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 		boolean done = false;
 		int y = listTop;
 		for (i = topIndex; !done; i++) {
-			if (i < feeds.size()) {
+			if (i < items.size()) {
 				if (y + lineHeight < height - footerHeight) {
 					if (marks.elementAt(i) == marked) {
 						g.setColor(250, 0, 0);
@@ -167,7 +167,7 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 							g.setColor(0, 0, 0);
 						}
 					}
-					Item item = (Item) feeds.elementAt(i);
+					Item item = (Item) items.elementAt(i);
 					String title = item.getTitle();
 					g.drawString(title, textX, y, Graphics.TOP
 							| Graphics.LEFT);
@@ -203,7 +203,7 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 			}
 		}
 		lastVisibleIndex = i - 1;
-		if (lastVisibleIndex < feeds.size() - 1) {
+		if (lastVisibleIndex < items.size() - 1) {
 			g.drawImage(downImage, width / 2, height - footerHeight,
 					Graphics.HCENTER | Graphics.TOP);
 		}
@@ -211,7 +211,7 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 
 	protected final void keyPressed(int keyCode) {
 		// An empty list has no item to open or mark
-		if (selectedIndex >= feeds.size()) {
+		if (selectedIndex >= items.size()) {
 			return;
 		}
 		switch (getGameAction(keyCode)) {
@@ -229,7 +229,7 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 			break;
 
 		case Canvas.DOWN:
-			if (selectedIndex < feeds.size() - 1) {
+			if (selectedIndex < items.size() - 1) {
 				selectedIndex++;
 				if (selectedIndex > lastVisibleIndex) {
 					if (scrollStep == 0) {
@@ -243,7 +243,7 @@ public final class FeedListCanvas extends Canvas implements Runnable {
 
 		case Canvas.RIGHT:
 			display = Display.getDisplay(midlet);
-			Item item = (Item) feeds.elementAt(selectedIndex);
+			Item item = (Item) items.elementAt(selectedIndex);
 			detailScreen = new PagedTextView(display, this, item);
 			display.setCurrent(detailScreen);
 			break;
